@@ -2,6 +2,7 @@ package com.soldatix.petool;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.utils.Array;
@@ -248,27 +249,27 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
             boolean handled = true;
 
             switch (keycode) {
-                case 253: {
+                case Input.Keys.F10: {
                     Gdx.app.log(TAG, "Reloading localization files");
                     I18N.setCurrentLanguageAndLoad(I18N.getCurrentLanguage());
                     break;
                 }
-                case 254: {
+                case Input.Keys.F11: {
                     Gdx.app.log(TAG, "Switching language to the next one");
                     I18N.switchToNextLanguage();
                     break;
                 }
-                case 252: {
+                case Input.Keys.F9: {
                     Gdx.app.log(TAG, "Restarting current screen");
                     restartCurrentScreen();
                     break;
                 }
-                case 251: {
+                case Input.Keys.F8: {
                     Gdx.app.log(TAG, "Restarting the game");
                     restartGame();
                     break;
                 }
-                case 250: {
+                case Input.Keys.F7: {
                     Gdx.app.log(TAG, "Unlocking all stuff!");
 
                     // Needs gameData, which is null until loading completes, although this handler
@@ -293,11 +294,11 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
                     GlobalSuspendEvent.dispatchRelease();
                     break;
                 }
-                case 247: {
+                case Input.Keys.F4: {
                     GlobalSuspendEvent.dispatchHold();
                     break;
                 }
-                case 248: {
+                case Input.Keys.F5: {
                     GlobalSuspendEvent.dispatchRelease();
                     break;
                 }

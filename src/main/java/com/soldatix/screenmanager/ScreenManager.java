@@ -1,0 +1,8 @@
+package com.soldatix.screenmanager;
+
+public interface ScreenManager<T extends Screen> {
+
+    void showScreen(T screen);
+
+    void closeCurrentScreen();
+}
