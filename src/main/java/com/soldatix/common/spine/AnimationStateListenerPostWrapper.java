@@ -20,6 +20,8 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     private final CompleteDelegate completeDelegate;
     private final StartDelegate startDelegate;
     private final EndDelegate endDelegate;
+    private final InterruptDelegate interruptDelegate;
+    private final DisposeDelegate disposeDelegate;
 
     public AnimationStateListenerPostWrapper(AnimationState.AnimationStateListener listener) {
         this.listener = listener;
@@ -28,53 +30,68 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
         completeDelegate = new CompleteDelegate(listener);
         startDelegate = new StartDelegate(listener);
         endDelegate = new EndDelegate(listener);
+        interruptDelegate = new InterruptDelegate(listener);
+        disposeDelegate = new DisposeDelegate(listener);
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         // Arguments are stored on the shared delegate before posting, since postRunnable takes a
         // Runnable with no parameters.
-        eventDelegate.setTrackIndex(trackIndex);
+        eventDelegate.setEntry(entry);
         eventDelegate.setEvent(event);
 
         Gdx.app.postRunnable(eventDelegate);
     }
 
     @Override
-    public void complete(int trackIndex, int loopCount) {
-        completeDelegate.setTrackIndex(trackIndex);
-        completeDelegate.setLoopCount(loopCount);
+    public void complete(AnimationState.TrackEntry entry) {
+        completeDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(completeDelegate);
     }
 
     @Override
-    public void start(int trackIndex) {
-        startDelegate.setTrackIndex(trackIndex);
+    public void start(AnimationState.TrackEntry entry) {
+        startDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(startDelegate);
     }
 
     @Override
-    public void end(int trackIndex) {
-        endDelegate.setTrackIndex(trackIndex);
+    public void end(AnimationState.TrackEntry entry) {
+        endDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(endDelegate);
     }
 
+    @Override
+    public void interrupt(AnimationState.TrackEntry entry) {
+        interruptDelegate.setEntry(entry);
+
+        Gdx.app.postRunnable(interruptDelegate);
+    }
+
+    @Override
+    public void dispose(AnimationState.TrackEntry entry) {
+        disposeDelegate.setEntry(entry);
+
+        Gdx.app.postRunnable(disposeDelegate);
+    }
+
     /**
-     * Carries the track index and event into a deferred listener.event call.
+     * Carries the track entry and event into a deferred listener.event call.
      */
     private static class EventDelegate extends Delegate {
-        private int trackIndex;
+        private AnimationState.TrackEntry entry;
         private Event event;
 
         public EventDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
         }
 
         public void setEvent(Event event) {
@@ -83,63 +100,92 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
         @Override
         public void run() {
-            listener.event(trackIndex, event);
+            listener.event(entry, event);
         }
     }
 
     private static class CompleteDelegate extends Delegate {
-        private int trackIndex;
-        private int loopCount;
+        private AnimationState.TrackEntry entry;
 
         public CompleteDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
-        }
-
-        public void setLoopCount(int loopCount) {
-            this.loopCount = loopCount;
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
         }
 
         @Override
         public void run() {
-            listener.complete(trackIndex, loopCount);
+            listener.complete(entry);
         }
     }
 
     private static class StartDelegate extends Delegate {
-        private int trackIndex;
+        private AnimationState.TrackEntry entry;
 
         public StartDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
         }
 
         @Override
         public void run() {
-            listener.start(trackIndex);
+            listener.start(entry);
         }
     }
 
     private static class EndDelegate extends Delegate {
-        private int trackIndex;
+        private AnimationState.TrackEntry entry;
 
         public EndDelegate(AnimationState.AnimationStateListener listener) {
             super(listener);
         }
 
-        public void setTrackIndex(int trackIndex) {
-            this.trackIndex = trackIndex;
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
         }
 
         @Override
         public void run() {
-            listener.end(trackIndex);
+            listener.end(entry);
+        }
+    }
+
+    private static class InterruptDelegate extends Delegate {
+        private AnimationState.TrackEntry entry;
+
+        public InterruptDelegate(AnimationState.AnimationStateListener listener) {
+            super(listener);
+        }
+
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
+        }
+
+        @Override
+        public void run() {
+            listener.interrupt(entry);
+        }
+    }
+
+    private static class DisposeDelegate extends Delegate {
+        private AnimationState.TrackEntry entry;
+
+        public DisposeDelegate(AnimationState.AnimationStateListener listener) {
+            super(listener);
+        }
+
+        public void setEntry(AnimationState.TrackEntry entry) {
+            this.entry = entry;
+        }
+
+        @Override
+        public void run() {
+            listener.dispose(entry);
         }
     }
 

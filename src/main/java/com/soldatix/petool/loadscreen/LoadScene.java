@@ -100,7 +100,7 @@ public class LoadScene {
         skelScene.getAnimState().setAnimation(0, "disappear", false);
         skelScene.getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("disappeared")) {
                     listener.onAnimationComplete();
                     // The skeleton actor is removed only after the listener has been notified.

@@ -251,7 +251,7 @@ class PawCursorWidget extends WidgetGroup {
             // not grow with every click.
             getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
                 @Override
-                public void complete(int trackIndex, int loopCount) {
+                public void complete(AnimationState.TrackEntry entry) {
                     TouchEffect.this.remove();
                 }
             });

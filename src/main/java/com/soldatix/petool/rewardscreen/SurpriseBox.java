@@ -140,7 +140,7 @@ class SurpriseBox extends SkeletonActor {
 
     private class AnimEventListener extends AnimationState.AnimationStateAdapter {
         @Override
-        public void event(int trackIndex, Event event) {
+        public void event(AnimationState.TrackEntry entry, Event event) {
             // Only these two event names matter; any other Spine event is ignored.
             switch (event.getData().getName()) {
                 case "box_appeared":

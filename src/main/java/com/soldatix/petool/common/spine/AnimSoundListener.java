@@ -33,7 +33,7 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
     }
 
     @Override
-    public void event(int trackIndex, Event event) {
+    public void event(AnimationState.TrackEntry entry, Event event) {
         if (event.getData().getName().equals("sound")) {
             String eventString = event.getString();
 

@@ -16,7 +16,7 @@ public class ButterflyToy extends BaseToy {
 
         getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 // Only "wing_flap" events are forwarded; all others are dropped.
                 if (event.getData().getName().equals("wing_flap") && soundEventListener != null) {
                     soundEventListener.onWingFlap();

@@ -16,7 +16,7 @@ public class ChickToy extends BaseToy {
 
         getAnimState().addListener(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (eventListener != null) {
                     // Only the "sound-inflate" and "sound-scream" events are forwarded.
                     if (event.getData().getName().equals("sound-inflate")) {
@@ -28,11 +28,11 @@ public class ChickToy extends BaseToy {
             }
 
             @Override
-            public void complete(int trackIndex, int loopCount) {
+            public void complete(AnimationState.TrackEntry entry) {
                 if (eventListener != null) {
                     // Reads the name from the entry on the track that completed. Only "jump" and
                     // "inflate" report, and both are set non-looping.
-                    String animName = getAnimState().getCurrent(trackIndex).getAnimation().getName();
+                    String animName = getAnimState().getCurrent(entry.getTrackIndex()).getAnimation().getName();
                     switch (animName) {
                         case "jump":
                             eventListener.onJumpAnimFinished();

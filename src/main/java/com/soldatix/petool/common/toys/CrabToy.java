@@ -17,7 +17,7 @@ public class CrabToy extends BaseToy {
 
         getAnimState().addListener(new AnimationStateListenerPostWrapper(new AnimationState.AnimationStateAdapter() {
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("claw_click") && soundEventListener != null) {
                     soundEventListener.onClawClick();
                 }

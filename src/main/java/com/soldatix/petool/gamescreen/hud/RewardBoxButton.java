@@ -115,7 +115,7 @@ public class RewardBoxButton extends SkeletonActor {
         // its "disappeared" event.
         getAnimState().addListener(new AnimationState.AnimationStateAdapter(){
             @Override
-            public void event(int trackIndex, Event event) {
+            public void event(AnimationState.TrackEntry entry, Event event) {
                 if (event.getData().getName().equals("disappeared")) {
                     remove();
                 }
