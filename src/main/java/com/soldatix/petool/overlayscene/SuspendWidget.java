@@ -1,5 +1,6 @@
 package com.soldatix.petool.overlayscene;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -23,7 +24,7 @@ class SuspendWidget extends ModalHolder<Table> {
 
         // Swallows input so nothing beneath reacts while the app is suspended.
         consumeInput(true);
-        ignoreKeys(251);
+        ignoreKeys(Input.Keys.F8);
 
         dimTint(187);
 

@@ -1,6 +1,7 @@
 package com.soldatix.petool.common.scene2d;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -8,6 +9,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -37,8 +39,8 @@ public class ProVersionMsg extends ModalHolder<Stack> {
 	private static final String TAG = ProVersionMsg.class.getSimpleName();
 
 	public ProVersionMsg(final AssetManager assets) {
-		// The key codes are passed as given; their meaning is not defined here.
-		ignoreKeys(245, 251);
+		// These keys are not swallowed, so they still reach the other input processors.
+		ignoreKeys(Input.Keys.F2, Input.Keys.F8);
 		dimTint(0x27001f80);
 		consumeInput(true);
 		cancelable(false);
@@ -64,21 +66,21 @@ public class ProVersionMsg extends ModalHolder<Stack> {
 				// second slides it back down over 0.25s. The net move is zero, so the dialog ends
 				// where layout placed it.
 				content.findActor(Dialog.TAG).addAction(post(sequence(
-						moveBy(0, DISPLACEMENT_DELTA),
-						moveBy(0, -DISPLACEMENT_DELTA, 0.25f, Interpolation.pow5Out))));
+						Actions.moveBy(0, DISPLACEMENT_DELTA),
+						Actions.moveBy(0, -DISPLACEMENT_DELTA, 0.25f, Interpolation.pow5Out))));
 				// The close button starts 100 to the left and slides right into its slot, again
 				// with a net move of zero.
 				content.findActor(CloseButton.TAG).addAction(post(sequence(
-						moveBy(-DISPLACEMENT_DELTA, 0),
-						moveBy(DISPLACEMENT_DELTA, 0, 0.25f, Interpolation.pow5Out))));
+						Actions.moveBy(-DISPLACEMENT_DELTA, 0),
+						Actions.moveBy(DISPLACEMENT_DELTA, 0, 0.25f, Interpolation.pow5Out))));
 			}
 
 			@Override
 			public void performDisappearAnimation(Stack content) {
 				// Unlike the appear animation, this move is not undone: the dialog ends 100 below
 				// its place and the button 100 to the left.
-				content.findActor(Dialog.TAG).addAction(moveBy(0, -DISPLACEMENT_DELTA, 0.25f, Interpolation.pow5In));
-				content.findActor(CloseButton.TAG).addAction(moveBy(-DISPLACEMENT_DELTA, 0, 0.25f, Interpolation.pow5In));
+				content.findActor(Dialog.TAG).addAction(Actions.moveBy(0, -DISPLACEMENT_DELTA, 0.25f, Interpolation.pow5In));
+				content.findActor(CloseButton.TAG).addAction(Actions.moveBy(-DISPLACEMENT_DELTA, 0, 0.25f, Interpolation.pow5In));
 			}
 		});
 	}

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -53,8 +54,8 @@ public class RateUsMsg extends ModalHolder<RateUsMsg.Content> {
                 // The content jumps up 100 instantly, then eases back down over 0.25s to its
                 // laid-out place.
                 content.addAction(post(sequence(
-                        moveBy(0, SHOW_DELTA_Y),
-                        moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5Out))));
+                        Actions.moveBy(0, SHOW_DELTA_Y),
+                        Actions.moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5Out))));
 
                 App.inst().getSoundManager().playSound("rate_us_dialog0");
             }
@@ -62,7 +63,7 @@ public class RateUsMsg extends ModalHolder<RateUsMsg.Content> {
             @Override
             public void performDisappearAnimation(Content content) {
                 // The move is not reversed, so the content ends 100 below its place.
-                content.addAction(moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5In));
+                content.addAction(Actions.moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5In));
             }
         });
     }

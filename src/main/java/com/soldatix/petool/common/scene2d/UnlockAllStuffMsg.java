@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -47,14 +48,14 @@ public class UnlockAllStuffMsg extends ModalHolder<UnlockAllStuffMsg.Content> {
             public void performAppearAnimation(final Content content) {
                 // The content jumps up 100, then eases back over 0.25s, with a net move of zero.
                 content.addAction(post(sequence(
-                        moveBy(0, SHOW_DELTA_Y),
-                        moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5Out))));
+                        Actions.moveBy(0, SHOW_DELTA_Y),
+                        Actions.moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5Out))));
             }
 
             @Override
             public void performDisappearAnimation(Content content) {
                 // The content stays 100 lower after this; nothing moves it back.
-                content.addAction(moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5In));
+                content.addAction(Actions.moveBy(0, -SHOW_DELTA_Y, 0.25f, Interpolation.pow5In));
             }
         });
     }
