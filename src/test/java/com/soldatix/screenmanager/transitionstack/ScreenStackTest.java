@@ -63,7 +63,7 @@ public class ScreenStackTest {
             }
         });
         waitUntil(10, isCurrent(game, title));
-        assertEquals("dispose", first.calls.get(first.calls.size() - 1));
+        assertEquals("dispose", first.calls.get(first.calls.size() - 2));
     }
 
     private static Callable<Boolean> isCurrent(final App game, final Screen screen) {
