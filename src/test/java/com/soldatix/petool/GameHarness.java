@@ -196,6 +196,16 @@ public final class GameHarness {
         return null;
     }
 
+    /** Every actor of the type under the group, depth first in drawing order (call on the render thread). */
+    public static <T> com.badlogic.gdx.utils.Array<T> findAll(Group group, Class<T> type) {
+        com.badlogic.gdx.utils.Array<T> found = new com.badlogic.gdx.utils.Array<>();
+        for (Actor child : group.getChildren()) {
+            if (type.isInstance(child)) found.add(type.cast(child));
+            if (child instanceof Group) found.addAll(findAll((Group) child, type));
+        }
+        return found;
+    }
+
     /** The billing stand-in; a test may make it report a purchase. */
     public static class TestPurchaseManager extends DesktopPurchaseManager {
         public void reportPurchase(final String identifier) {

@@ -24,7 +24,7 @@ class SuspendWidget extends ModalHolder<Table> {
 
         // Swallows input so nothing beneath reacts while the app is suspended.
         consumeInput(true);
-        ignoreKeys(Input.Keys.F8);
+        ignoreKeys(Input.Keys.F5, Input.Keys.F8);
 
         dimTint(187);
 
