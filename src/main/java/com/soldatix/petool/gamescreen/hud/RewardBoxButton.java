@@ -128,10 +128,10 @@ public class RewardBoxButton extends SkeletonActor {
         super.draw(batch, parentAlpha);
 
         if (counterVisible) {
-            // Bone world coordinates are relative to the actor, so the actor position is added.
+            // Bone world coordinates already include the skeleton (actor) position.
             // Text is centered on the bone: a 40-wide layout starts 20 to the left of it.
-            float countX = getX() + counterBone.getWorldX();
-            float countY = getY() + counterBone.getWorldY();
+            float countX = counterBone.getWorldX();
+            float countY = counterBone.getWorldY();
 
             batch.setColor(Color.WHITE);
             font.draw(batch, counterGlyphLayout, countX - counterGlyphLayout.width * 0.5f, countY + counterGlyphLayout.height * 0.5f);
