@@ -13,6 +13,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.common.i18n.Language;
+import com.soldatix.common.scene2d.ModalHolder;
 import com.soldatix.petool.common.scene2d.BasicStageScreen;
 import com.soldatix.petool.desktop.DesktopPurchaseManager;
 import com.soldatix.petool.gamescreen.GameScreen;
@@ -75,6 +76,14 @@ public final class GameHarness {
             public Boolean call() {
                 return game.getCurrentScreen() != null && game.getGameData() != null
                         && game.getCurrentScreen().getClass().getSimpleName().equals("TitleScreen");
+            }
+        });
+        // Once tests have unlocked five items, the title would suggest rating the game on every
+        // later arrival and that dialog would take the next taps; the rate-us test clears this.
+        onGame(new Runnable() {
+            @Override
+            public void run() {
+                Gdx.app.getPreferences("prefs.xml").putBoolean("rate_us_accepted", true).flush();
             }
         });
     }
@@ -204,6 +213,27 @@ public final class GameHarness {
             if (child instanceof Group) found.addAll(findAll((Group) child, type));
         }
         return found;
+    }
+
+    /**
+     * Dismisses every dialog on the current screen (e.g. a rate-us suggestion) and waits until
+     * they are gone. Unlike Escape, this can never reach the title's back action, which ends the
+     * app.
+     */
+    public static void closeDialogs() {
+        final Stage stage = stage();
+        onGame(new Runnable() {
+            @Override
+            public void run() {
+                for (ModalHolder holder : findAll(stage.getRoot(), ModalHolder.class)) holder.dismiss();
+            }
+        });
+        waitUntil(10, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return findAll(stage.getRoot(), ModalHolder.class).size == 0;
+            }
+        });
     }
 
     /** The billing stand-in; a test may make it report a purchase. */

@@ -3,7 +3,6 @@ package com.soldatix.petool.stuffscreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
-import com.soldatix.common.scene2d.ModalHolder;
 import com.soldatix.petool.App;
 import com.soldatix.petool.common.GameMode;
 import com.soldatix.petool.common.scene2d.UnlockAllStuffMsg;
@@ -75,8 +74,7 @@ public class ProVersionTest {
         waitForScreen(TitleScreen.class);
         // With everything unlocked the title suggests rating the game once; close it.
         sleep(1f);
-        if (all(ModalHolder.class).size > 0) key(Input.Keys.ESCAPE);
-        waitForNo(ModalHolder.class);
+        closeDialogs();
     }
 
     @Test

@@ -38,8 +38,7 @@ public class StuffScreenTest {
         app();
         waitForScreen(TitleScreen.class);
         sleep(0.8f);
-        if (all(ModalHolder.class).size > 0) key(Input.Keys.ESCAPE); // a rate-us suggestion others left
-        waitForNo(ModalHolder.class);
+        closeDialogs(); // a rate-us suggestion others left
         tap(findText(stage(), "title_screen_stuff"));
         waitForScreen(StuffScreen.class);
         sleep(0.8f);
@@ -47,9 +46,10 @@ public class StuffScreenTest {
 
     @After
     public void backToTitle() {
-        for (int i = 0; i < 3 && !(app().getCurrentScreen() instanceof TitleScreen); i++) {
+        // One Escape only: a second one could reach the title and end the app.
+        if (!(app().getCurrentScreen() instanceof TitleScreen)) {
+            closeDialogs();
             key(Input.Keys.ESCAPE);
-            sleep(0.5f);
         }
         waitForScreen(TitleScreen.class);
     }
