@@ -2,15 +2,11 @@ package com.soldatix.common.particleeffect;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.Array;
-import com.badlogic.gdx.utils.GdxRuntimeException;
-import com.badlogic.gdx.utils.StreamUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStreamReader;
 
 /**
  * Set of {@link ParticleEmitter}s read from a libGDX .p file, with images taken from an atlas.
@@ -31,39 +27,21 @@ public class ParticleEffect {
     }
 
     /**
-     * Reads the emitters one by one; each image path names a region of the atlas by its file name
-     * without folder and extension.
+     * Reads the emitters with libGDX's own .p reader, which takes each image from the atlas by its
+     * file name without folder and extension.
      */
     public void load(FileHandle effectFile, TextureAtlas atlas) {
-        emitters.clear();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(effectFile.read()), 512);
-        try {
-            while (true) {
-                emitters.add(new ParticleEmitter(reader));
-                if (reader.readLine() == null) break;
+        com.badlogic.gdx.graphics.g2d.ParticleEffect reader = new com.badlogic.gdx.graphics.g2d.ParticleEffect() {
+            @Override
+            protected com.badlogic.gdx.graphics.g2d.ParticleEmitter newEmitter(BufferedReader reader) throws IOException {
+                return new ParticleEmitter(reader);
             }
-        } catch (IOException ex) {
-            throw new GdxRuntimeException("Error loading effect: " + effectFile, ex);
-        } finally {
-            StreamUtils.closeQuietly(reader);
-        }
+        };
+        reader.load(effectFile, atlas);
 
-        for (int i = 0; i < emitters.size; i++) {
-            ParticleEmitter emitter = emitters.get(i);
-            if (emitter.getImagePaths().size == 0) continue;
-            Array<Sprite> sprites = new Array<Sprite>();
-            for (String imagePath : emitter.getImagePaths()) {
-                String imageName = imagePath.replace('\\', '/');
-                imageName = imageName.substring(imageName.lastIndexOf('/') + 1);
-                int dotIndex = imageName.lastIndexOf('.');
-                if (dotIndex != -1) imageName = imageName.substring(0, dotIndex);
-                Sprite sprite = atlas.createSprite(imageName);
-                if (sprite == null) {
-                    throw new IllegalArgumentException("Atlas has no region " + imageName + " for " + effectFile);
-                }
-                sprites.add(sprite);
-            }
-            emitter.setSprites(sprites);
+        emitters.clear();
+        for (com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter : reader.getEmitters()) {
+            emitters.add((ParticleEmitter) emitter);
         }
     }
 

@@ -2,18 +2,21 @@ package com.soldatix.common.scene2d;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.scenes.scene2d.utils.BaseDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 
 /**
  * Draws the wrapped drawable tinted with its own color (multiplied with the batch color). Sizes
  * and paddings are those of the wrapped drawable.
  */
-public class ColorDrawableWrapper implements Drawable {
+public class ColorDrawableWrapper extends BaseDrawable {
 
     private final Drawable drawable;
     private final Color color = new Color(Color.WHITE);
 
     public ColorDrawableWrapper(Drawable drawable) {
+        // Takes the wrapped drawable's sizes and paddings.
+        super(drawable);
         this.drawable = drawable;
     }
 
@@ -32,65 +35,5 @@ public class ColorDrawableWrapper implements Drawable {
         batch.setColor(batchColor.r * color.r, batchColor.g * color.g, batchColor.b * color.b, batchColor.a * color.a);
         drawable.draw(batch, x, y, width, height);
         batch.setPackedColor(oldColor);
-    }
-
-    @Override
-    public float getLeftWidth() {
-        return drawable.getLeftWidth();
-    }
-
-    @Override
-    public void setLeftWidth(float leftWidth) {
-        drawable.setLeftWidth(leftWidth);
-    }
-
-    @Override
-    public float getRightWidth() {
-        return drawable.getRightWidth();
-    }
-
-    @Override
-    public void setRightWidth(float rightWidth) {
-        drawable.setRightWidth(rightWidth);
-    }
-
-    @Override
-    public float getTopHeight() {
-        return drawable.getTopHeight();
-    }
-
-    @Override
-    public void setTopHeight(float topHeight) {
-        drawable.setTopHeight(topHeight);
-    }
-
-    @Override
-    public float getBottomHeight() {
-        return drawable.getBottomHeight();
-    }
-
-    @Override
-    public void setBottomHeight(float bottomHeight) {
-        drawable.setBottomHeight(bottomHeight);
-    }
-
-    @Override
-    public float getMinWidth() {
-        return drawable.getMinWidth();
-    }
-
-    @Override
-    public void setMinWidth(float minWidth) {
-        drawable.setMinWidth(minWidth);
-    }
-
-    @Override
-    public float getMinHeight() {
-        return drawable.getMinHeight();
-    }
-
-    @Override
-    public void setMinHeight(float minHeight) {
-        drawable.setMinHeight(minHeight);
     }
 }
