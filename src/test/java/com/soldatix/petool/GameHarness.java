@@ -4,6 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.pay.Transaction;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -11,6 +12,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.common.i18n.Language;
 import com.soldatix.common.scene2d.ModalHolder;
@@ -178,14 +181,29 @@ public final class GameHarness {
     public static Stage stage() {
         return onGame(new Callable<Stage>() {
             @Override
-            public Stage call() throws Exception {
-                Screen screen = app.getCurrentScreen();
-                if (screen instanceof GameScreen) return ((GameScreen) screen).getStage();
-                java.lang.reflect.Field field = BasicStageScreen.class.getDeclaredField("stage");
-                field.setAccessible(true);
-                return (Stage) field.get(screen);
+            public Stage call() {
+                return stageOf(app.getCurrentScreen());
             }
         });
+    }
+
+    /** The screen's stage (call on the render thread). */
+    public static Stage stageOf(Screen screen) {
+        if (screen instanceof GameScreen) return ((GameScreen) screen).getStage();
+        try {
+            java.lang.reflect.Field field = BasicStageScreen.class.getDeclaredField("stage");
+            field.setAccessible(true);
+            return (Stage) field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the drawable shows the atlas region of that name. */
+    public static boolean isRegion(Drawable drawable, String region) {
+        return drawable instanceof TextureRegionDrawable
+                && ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
+                && region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name);
     }
 
     /** The first text button or label showing the text of the i18n key, anywhere on the stage. */

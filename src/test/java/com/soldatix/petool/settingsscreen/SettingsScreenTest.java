@@ -2,7 +2,6 @@ package com.soldatix.petool.settingsscreen;
 
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.audio.Music;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -11,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.common.i18n.Language;
 import com.soldatix.common.scene2d.spine.SkeletonActor;
@@ -193,11 +191,7 @@ public class SettingsScreenTest {
                     Drawable drawable = actor instanceof ImageButton ? ((ImageButton) actor).getStyle().imageUp
                             : actor instanceof Image ? ((Image) actor).getDrawable()
                             : actor instanceof Button && !(actor instanceof TextButton) ? ((Button) actor).getStyle().up : null;
-                    if (drawable instanceof TextureRegionDrawable
-                            && ((TextureRegionDrawable) drawable).getRegion() instanceof TextureAtlas.AtlasRegion
-                            && region.equals(((TextureAtlas.AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name)) {
-                        return actor;
-                    }
+                    if (isRegion(drawable, region)) return actor;
                 }
                 throw new AssertionError("no " + type.getSimpleName() + " showing " + region);
             }

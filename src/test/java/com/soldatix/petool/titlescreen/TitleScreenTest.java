@@ -3,7 +3,6 @@ package com.soldatix.petool.titlescreen;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -13,8 +12,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.soldatix.common.i18n.I18N;
 import com.soldatix.common.i18n.Language;
 import com.soldatix.common.scene2d.FadeWidget;
@@ -80,7 +77,7 @@ public class TitleScreenTest {
     private static void rebuildAndAssertCounter() {
         final Stage old = stage();
         key(Input.Keys.F9);
-        waitUntil(5, () -> app().getCurrentScreen() instanceof TitleScreen && stageNow() != old);
+        waitUntil(5, () -> app().getCurrentScreen() instanceof TitleScreen && stageOf(app().getCurrentScreen()) != old);
         sleep(1f);
         final Stage stage = stage();
         final int unseen = onGame(() -> GameLogic.inst().getUnseenStuffAmount());
@@ -291,16 +288,6 @@ public class TitleScreenTest {
         }));
     }
 
-    private static Stage stageNow() {
-        try {
-            java.lang.reflect.Field field = com.soldatix.petool.common.scene2d.BasicStageScreen.class.getDeclaredField("stage");
-            field.setAccessible(true);
-            return (Stage) field.get(app().getCurrentScreen());
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
-    }
-
     /** The button drawn with the atlas region (as its background or its image) under the group. */
     private static Button button(final Group group, final String region) {
         return onGame(() -> {
@@ -315,11 +302,6 @@ public class TitleScreenTest {
     private static boolean hasImage(Group group, String region) {
         for (Image image : findAll(group, Image.class)) if (isRegion(image.getDrawable(), region)) return true;
         return false;
-    }
-
-    private static boolean isRegion(Drawable drawable, String region) {
-        return drawable instanceof TextureRegionDrawable && ((TextureRegionDrawable) drawable).getRegion() instanceof AtlasRegion
-                && region.equals(((AtlasRegion) ((TextureRegionDrawable) drawable).getRegion()).name);
     }
 
     /** Taps, or only moves the mouse to, a point of the stage. */
