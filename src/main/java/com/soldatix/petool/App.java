@@ -191,6 +191,7 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
     public void dispose() {
         // The overlay exists only after loading completes.
         if (overlayScene != null)  overlayScene.dispose();
+        overlayScene = null;
         super.dispose();
     }
 

@@ -66,9 +66,9 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
         this.prototypeItself = false;
         this.prototypeName = prototype.prototypeName;
 
-        // Runs after super() has copied the emitters, because setScale and setAngle adjust them.
-        this.setScale(prototype.getScale());
-        this.setAngle(prototype.getAngle());
+        // super() copied the emitters already scaled and rotated, so only the values are taken.
+        this.scale = prototype.getScale();
+        this.angle = prototype.getAngle();
     }
 
     private static ParticleEffectExt extractPrototype(ParticleEffectExt effect) {

@@ -208,7 +208,6 @@ public class MaskedGroup extends WidgetGroup {
      * spans the group's own bounds.
      */
     private void drawChildrenActors(Batch batch, float parentAlpha) {
-        parentAlpha *= getColor().a;
         SnapshotArray<Actor> children = getChildren();
         Actor[] array = children.begin();
         for (int i = 0, n = children.size; i < n; i++) {

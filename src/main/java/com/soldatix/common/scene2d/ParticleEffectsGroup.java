@@ -36,7 +36,7 @@ public class ParticleEffectsGroup extends WidgetGroup {
     public void createEffect(String name, float x, float y) {
         // Effects are looked up by convention at "particles/<name>.p". They must already be loaded
         // through the AssetManager.
-        ParticleEffectExt effect = assets.get("particles/" + name + ".p");
+        ParticleEffectExt effect = assets.get("particles/" + name + ".p", false);
         if (effect == null) {
             Gdx.app.error(TAG, "Can't find particle effect with name " + name);
             return;

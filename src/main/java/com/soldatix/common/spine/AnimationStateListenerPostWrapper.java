@@ -12,32 +12,15 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     private final AnimationState.AnimationStateListener listener;
 
-    /**
-     * One delegate per callback type is built up front and reused for every post, so callbacks
-     * allocate nothing. The listener gets whatever values were set last before the runnable runs.
-     */
-    private final EventDelegate eventDelegate;
-    private final CompleteDelegate completeDelegate;
-    private final StartDelegate startDelegate;
-    private final EndDelegate endDelegate;
-    private final InterruptDelegate interruptDelegate;
-    private final DisposeDelegate disposeDelegate;
-
     public AnimationStateListenerPostWrapper(AnimationState.AnimationStateListener listener) {
         this.listener = listener;
-
-        eventDelegate = new EventDelegate(listener);
-        completeDelegate = new CompleteDelegate(listener);
-        startDelegate = new StartDelegate(listener);
-        endDelegate = new EndDelegate(listener);
-        interruptDelegate = new InterruptDelegate(listener);
-        disposeDelegate = new DisposeDelegate(listener);
     }
 
     @Override
     public void event(AnimationState.TrackEntry entry, Event event) {
-        // Arguments are stored on the shared delegate before posting, since postRunnable takes a
-        // Runnable with no parameters.
+        // Each callback posts a delegate of its own that holds its arguments, since postRunnable
+        // takes a Runnable with no parameters and several callbacks may come before it runs.
+        EventDelegate eventDelegate = new EventDelegate(listener);
         eventDelegate.setEntry(entry);
         eventDelegate.setEvent(event);
 
@@ -46,6 +29,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void complete(AnimationState.TrackEntry entry) {
+        CompleteDelegate completeDelegate = new CompleteDelegate(listener);
         completeDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(completeDelegate);
@@ -53,6 +37,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void start(AnimationState.TrackEntry entry) {
+        StartDelegate startDelegate = new StartDelegate(listener);
         startDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(startDelegate);
@@ -60,6 +45,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void end(AnimationState.TrackEntry entry) {
+        EndDelegate endDelegate = new EndDelegate(listener);
         endDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(endDelegate);
@@ -67,6 +53,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void interrupt(AnimationState.TrackEntry entry) {
+        InterruptDelegate interruptDelegate = new InterruptDelegate(listener);
         interruptDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(interruptDelegate);
@@ -74,6 +61,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
 
     @Override
     public void dispose(AnimationState.TrackEntry entry) {
+        DisposeDelegate disposeDelegate = new DisposeDelegate(listener);
         disposeDelegate.setEntry(entry);
 
         Gdx.app.postRunnable(disposeDelegate);

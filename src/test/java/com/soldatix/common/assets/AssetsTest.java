@@ -1,6 +1,9 @@
 package com.soldatix.common.assets;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.Texture;
+import com.soldatix.common.assets.links.LocalAssetsHolder;
 import com.esotericsoftware.spine.SkeletonData;
 import org.junit.Test;
 
@@ -40,6 +43,21 @@ public class AssetsTest {
                 lazy.dispose();
                 return null;
             }
+        });
+    }
+
+    @Test
+    public void localAssetsUnloadByAnEqualNameAndThenUnloadAllTheRest() {
+        app();
+        onGame(() -> {
+            AssetManager manager = new AssetManager();
+            LocalAssetsHolder holder = new LocalAssetsHolder(manager);
+            holder.load("textures/ignore/env_paved.jpg", Texture.class);
+            holder.load("textures/ignore/env_sand.jpg", Texture.class);
+            holder.unload(new String("textures/ignore/env_paved.jpg"));
+            holder.unloadAll();
+            assertEquals(0, manager.getLoadedAssets());
+            manager.dispose();
         });
     }
 }

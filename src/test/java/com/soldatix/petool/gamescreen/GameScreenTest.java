@@ -96,6 +96,10 @@ public class GameScreenTest {
         });
         try {
             waitForToyInside(game, ToyType.MICE);
+            // The vignette fades in to half opacity.
+            final Actor vignette = onGame(() -> game.getEnvironmentManager().getBottomGroup().getChildren().get(1));
+            waitUntil(5, () -> !vignette.hasActions());
+            assertEquals(0x80 / 255f, onGame(() -> vignette.getColor().a), 0.01f);
             // A fourth finger re-shows the environment: the new one fades in over the old one.
             onGame(() -> {
                 for (int pointer = 0; pointer < 4; pointer++) App.inst().getInput().touchDown(5, 5, pointer, 0);

@@ -59,8 +59,7 @@ public final class GameScreens {
         waitUntil(20, () -> {
             if (controller(game).getToys().size != 1) return false;
             ToyBehavior toy = controller(game).getToys().first();
-            // By class: PiggyBehavior reports itself as FROG.
-            if (type != null) assertEquals(type.name() + "BEHAVIOR", toy.getClass().getSimpleName().toUpperCase());
+            if (type != null) assertEquals(type, toy.getType());
             float w = game.getBattleGroup().getWidth(), h = game.getBattleGroup().getHeight();
             float x = toy.getPos().x, y = toy.getPos().y;
             return x > 250 && x < w - 250 && y > 250 && y < h - 250;

@@ -3,7 +3,11 @@ package com.soldatix.petool.rewardscreen;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.esotericsoftware.spine.Event;
+import com.esotericsoftware.spine.EventData;
 import com.soldatix.common.scene2d.spine.SkeletonActor;
+import com.soldatix.petool.App;
+import com.soldatix.petool.common.spine.AnimSoundListener;
 import com.soldatix.petool.common.GameMode;
 import com.soldatix.petool.gamescreen.GameScreen;
 import com.soldatix.petool.titlescreen.TitleScreen;
@@ -68,6 +72,16 @@ public class RewardScreenTest {
         } finally {
             close();
         }
+    }
+
+    @Test
+    public void aSoundEventWithoutANameIsSkipped() {
+        app();
+        onGame(() -> {
+            Event event = new Event(0, new EventData("sound"));
+            event.setString("vol:0.3");
+            new AnimSoundListener(App.inst().getSoundManager()).event(null, event);
+        });
     }
 
     private static String animation(final Actor box) {

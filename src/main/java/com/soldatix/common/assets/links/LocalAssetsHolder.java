@@ -60,8 +60,8 @@ public class LocalAssetsHolder {
 
     public void unload(String fileName) {
         assetManager.unload(fileName);
-        // Matched by reference (==), not equals(); only the first matching entry is removed.
-        localAssets.removeValue(fileName, true);
+        // Matched by equals(); only the first matching entry is removed.
+        localAssets.removeValue(fileName, false);
         Gdx.app.debug(TAG, "Asset unloaded: " + fileName);
     }
 

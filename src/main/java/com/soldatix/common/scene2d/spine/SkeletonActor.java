@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntMap;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.AnimationStateData;
 import com.esotericsoftware.spine.Skeleton;
@@ -182,10 +183,10 @@ public class SkeletonActor extends Actor {
         // Update render color
         Color color = TMP_COLOR.set(getColor());
         color.a *= parentAlpha;
-        // Shadows the field. Each draw resets the root bone scale from the X scale for both axes.
+        // Shadows the field. Each draw resets the root bone scale from the actor's X and Y scale.
         // Example: skelScale 0.5 with scaleX 2 gives 1.
         float skelScale = this.skelScale * getScaleX();
-        skeleton.getRootBone().setScale(skelScale);
+        skeleton.getRootBone().setScale(skelScale, this.skelScale * getScaleY());
         skeleton.getColor().set(color);
 
         // Draw skeleton
@@ -282,9 +283,9 @@ public class SkeletonActor extends Actor {
 
     private class BBAttachInputListener extends InputListener {
         /**
-         * The node that took the last touch down; null between touches.
+         * The node each pointer's touch down took, kept until that pointer's touch up.
          */
-        private BBAttachNode node;
+        private final IntMap<BBAttachNode> nodes = new IntMap<BBAttachNode>();
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -292,7 +293,7 @@ public class SkeletonActor extends Actor {
             for (BBAttachNode node : bbAttachNodes) {
                 if (node.handler.isEnabled()) {
                     if (node.bbAttachArea.contains(x, y)) {
-                        this.node = node;
+                        nodes.put(pointer, node);
                         node.focused = true;
                         node.handler.onTouchDown(x, y);
                         return true;
@@ -301,13 +302,14 @@ public class SkeletonActor extends Actor {
             }
 
             // When no box is hit, false is returned, so drag and up events arrive only after a box
-            // was hit and node is set.
+            // was hit and the pointer's node is set.
             return super.touchDown(event, x, y, pointer, button);
         }
 
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
             // onEnter and onExit fire only when the pointer crosses the box edge.
+            BBAttachNode node = nodes.get(pointer);
             boolean attachFocused = node.bbAttachArea.contains(x, y);
             if (node.focused != attachFocused) {
                 node.focused = attachFocused;
@@ -324,9 +326,9 @@ public class SkeletonActor extends Actor {
             // This checks the whole actor, not the box, so a release anywhere on the actor counts
             // as over.
             boolean isOver = isOver(event.getListenerActor(), x, y);
+            BBAttachNode node = nodes.remove(pointer);
             node.handler.onTouchUp(x, y, isOver);
             node.focused = false;
-            node = null;
         }
 
         public boolean isOver(Actor actor, float x, float y) {

@@ -69,7 +69,6 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
     protected void handleSound(SoundEventData soundData) {
         String soundName = soundData.name.random();
         float volume = soundData.vol;
-        Pools.free(soundData);
 
         soundManager.playSound(soundName, volume);
     }
@@ -106,7 +105,7 @@ public class AnimSoundListener extends AnimationState.AnimationStateAdapter {
             SoundEventData soundData = Pools.obtain(SoundEventData.class);
             JsonValue nameValue = jsonData.get("name");
             if (nameValue == null) {
-                throw new RuntimeException("Name parameter is missing for sound script: " + jsonData.asString());
+                throw new SerializationException("Name parameter is missing for sound script: " + jsonData);
             } else if (nameValue.isArray()) {
                 soundData.name.addAll(nameValue.asStringArray());
             } else {

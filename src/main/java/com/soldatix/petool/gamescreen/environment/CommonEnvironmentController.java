@@ -76,7 +76,7 @@ class CommonEnvironmentController implements EnvironmentController, EventHandler
 
         // Vignette
         vignette.getColor().a = 0;
-        vignette.addAction(Actions.fadeIn(transitionDuration));
+        vignette.addAction(Actions.alpha(0x80 / 255f, transitionDuration));
 
         // If the screen is already visible, start the music now; otherwise the SHOW lifecycle
         // event starts it.
@@ -99,8 +99,8 @@ class CommonEnvironmentController implements EnvironmentController, EventHandler
         // Removing the action stops a pending load from calling back after the widgets are gone.
         ctx.getStage().getRoot().removeAction(textureLoadAction);
 
-        // Unloads only when the load finished and delivered a texture.
-        if (bgTexture != null) {
+        // Unloads a texture still queued or loading as well as a delivered one.
+        if (ctx.getAssets().contains(textureLoadAction.getTexturePath())) {
             ctx.getAssets().unload(textureLoadAction.getTexturePath());
         }
     }

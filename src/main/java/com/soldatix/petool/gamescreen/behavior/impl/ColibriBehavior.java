@@ -244,10 +244,11 @@ public class ColibriBehavior extends BaseBehavior {
             float maxVel = 900;
             float effectTreshold = 0.5f;
 
-            // Distance from the leg's start point divided by the frame time, clamped to 700 to
+            // Distance moved since the last update divided by the frame time, clamped to 700 to
             // 900. effectRate is then 0.5 to about 0.64, so the wing animation runs 1.5x to 1.64x.
             tmp.set(toy.getX(), toy.getY()).sub(prevPoint);
             float vel = tmp.len() / delta;
+            prevPoint.set(toy.getX(), toy.getY());
             vel = MathUtils.clamp(vel, minVel, maxVel);
             float effectRate = effectTreshold * (vel / minVel);
 

@@ -53,7 +53,7 @@ public class PiggyBehavior extends BaseBehavior{
                          final PiggyToy toy,
                          final ToyOwner owner)
     {
-        super(toy, owner, ToyType.FROG);
+        super(toy, owner, ToyType.PIGGY);
         this.ctx = ctx;
         pig = toy;
 
