@@ -11,8 +11,7 @@ public class I18N {
      * unchanged.
      */
     public static void setCurrentLanguageAndLoad(Language language) {
-        I18NBundleManager i18N = getI18N();
-        i18N.setCurrentLanguageAndLoad(language);
+        getI18N().setCurrentLanguageAndLoad(language);
 
         // Kept both in the in-memory settings and in persistent storage.
         App.inst().getSettings().setLanguage(language);

@@ -25,8 +25,8 @@ public enum Language {
      * Returns the next enabled language after the given one, wrapping around, e.g. ES goes to EN.
      * At least one language must be enabled, otherwise this loop never returns.
      */
-    public static Language getNext(Language locale) {
-        int nextIndex = locale.ordinal()+1;
+    public static Language getNext(Language language) {
+        int nextIndex = language.ordinal()+1;
         Language[] values = Language.values();
         for (int i = nextIndex; ; i++) {
             Language nextLang = values[i % values.length];

@@ -257,13 +257,13 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
             ParticleEmitter emitter = emitters.get(i);
             emitter.setSpawnAngle(emitter.getSpawnAngle() + angle);
 
-            ParticleEmitter.ScaledNumericValue angleValue = emitters.get(i).getAngle();
+            ParticleEmitter.ScaledNumericValue angleValue = emitter.getAngle();
             angleValue.setLowMin(angleValue.getLowMin() + angle);
             angleValue.setLowMax(angleValue.getLowMax() + angle);
             angleValue.setHighMin(angleValue.getHighMin() + angle);
             angleValue.setHighMax(angleValue.getHighMax() + angle);
 
-            ParticleEmitter.ScaledNumericValue rotationValue = emitters.get(i).getRotation();
+            ParticleEmitter.ScaledNumericValue rotationValue = emitter.getRotation();
             rotationValue.setLowMin(rotationValue.getLowMin() + angle);
             rotationValue.setLowMax(rotationValue.getLowMax() + angle);
             rotationValue.setHighMin(rotationValue.getHighMin() + angle);
@@ -305,15 +305,13 @@ public class ParticleEffectExt extends ParticleEffect implements Pool.Poolable {
 
     private void scaleValue(ParticleEmitter.RangedNumericValue value, float scale) {
         // RangedNumericValue has only low bounds to scale.
-        float scaling = value.getLowMax();
-        value.setLowMax(scaling * scale);
+        value.setLowMax(value.getLowMax() * scale);
         value.setLowMin(value.getLowMin() * scale);
     }
 
     private void scaleValue(ParticleEmitter.ScaledNumericValue value, float scale) {
-        float scaling = value.getLowMax();
-        value.setLowMax(scaling *scale);
-        value.setLowMin(value.getLowMin() *scale);
+        value.setLowMax(value.getLowMax() * scale);
+        value.setLowMin(value.getLowMin() * scale);
         value.setHighMax(value.getHighMax() * scale);
         value.setHighMin(value.getHighMin() * scale);
     }

@@ -33,9 +33,7 @@ public class ParticleEffectExtLoader extends SynchronousAssetLoader<ParticleEffe
         // image files.
         effect.load(file, am.get(param.atlasPath, TextureAtlas.class));
 
-        ParticleEffectExt particleEffectExt = new ParticleEffectExt(effect, fileName, param.atlasPath);
-
-        return particleEffectExt;
+        return new ParticleEffectExt(effect, fileName, param.atlasPath);
     }
 
     @Override

@@ -178,7 +178,7 @@ public class AnimationStateListenerPostWrapper implements AnimationState.Animati
     }
 
     /**
-     * Base for the reusable runnables. It holds the listener given to the wrapper.
+     * Base for the posted runnables. It holds the listener given to the wrapper.
      */
     private static abstract class Delegate implements Runnable {
         protected final AnimationState.AnimationStateListener listener;

@@ -183,10 +183,9 @@ public class SkeletonActor extends Actor {
         // Update render color
         Color color = TMP_COLOR.set(getColor());
         color.a *= parentAlpha;
-        // Shadows the field. Each draw resets the root bone scale from the actor's X and Y scale.
+        // Each draw resets the root bone scale from the actor's X and Y scale.
         // Example: skelScale 0.5 with scaleX 2 gives 1.
-        float skelScale = this.skelScale * getScaleX();
-        skeleton.getRootBone().setScale(skelScale, this.skelScale * getScaleY());
+        skeleton.getRootBone().setScale(skelScale * getScaleX(), skelScale * getScaleY());
         skeleton.getColor().set(color);
 
         // Draw skeleton
@@ -332,8 +331,7 @@ public class SkeletonActor extends Actor {
         }
 
         public boolean isOver(Actor actor, float x, float y) {
-            Actor hit = actor.hit(x, y, true);
-            return hit != null;
+            return actor.hit(x, y, true) != null;
         }
     }
 
