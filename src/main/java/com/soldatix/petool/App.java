@@ -111,7 +111,7 @@ public class App extends TransitionStackScreenManager implements LoadScreen.List
 
         Gdx.app.setLogLevel(params.debug ? Application.LOG_DEBUG : Application.LOG_INFO);
         if (params.debug) {
-            Gdx.app.log("App", "Game runs in debug mode");
+            Gdx.app.log(TAG, "Game runs in debug mode");
         }
 
         // Keeps the Android back key inside the app instead of letting the system close it.

@@ -72,6 +72,6 @@ public class RateUsSuggestionHelper {
     }
 
     private static Preferences getPrefs() {
-        return Gdx.app.getPreferences("prefs.xml");
+        return Gdx.app.getPreferences(App.PREF_DEFAULT);
     }
 }

@@ -131,8 +131,7 @@ class PawCursorWidget extends WidgetGroup {
 
     private Vector2 screenToLocal(int screenX, int screenY) {
         Vector3 stagePos = getStage().getCamera().unproject(tmpVec3.set(screenX, screenY, 0));
-        Vector2 localPos = stageToLocalCoordinates(tmpVec2.set(stagePos.x, stagePos.y));
-        return localPos;
+        return stageToLocalCoordinates(tmpVec2.set(stagePos.x, stagePos.y));
     }
 
     /**
@@ -165,13 +164,12 @@ class PawCursorWidget extends WidgetGroup {
         }
 
         public void update (float x, float y, long timeStamp) {
-            long currTime = timeStamp;
             deltaX = x - lastX;
             deltaY = y - lastY;
             lastX = x;
             lastY = y;
-            long deltaTime = currTime - lastTime;
-            lastTime = currTime;
+            long deltaTime = timeStamp - lastTime;
+            lastTime = timeStamp;
             // After 13 updates the next sample overwrites slot 3, so only the latest 10 count.
             int index = numSamples % sampleSize;
             meanX[index] = deltaX;

@@ -26,7 +26,7 @@ class SuspendWidget extends ModalHolder<Table> {
         consumeInput(true);
         ignoreKeys(Input.Keys.F5, Input.Keys.F8);
 
-        dimTint(187);
+        dimTint(0x000000bb);
 
         final Table contentTable = new Table();
         // Transform must be on for the scale actions to scale the children. The origin is set

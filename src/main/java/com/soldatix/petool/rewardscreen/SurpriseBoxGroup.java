@@ -50,12 +50,11 @@ public class SurpriseBoxGroup extends WidgetGroup implements SurpriseBox.BreakLi
 
         // Hint
         LabelMedium lblHint = new LabelMedium(assets, atlas, I18N.get("surprise_box_hint"));
-        Container container2 = new Container<>(lblHint);
-        container2.setFillParent(true);
-        container2.padBottom(80f);
-        container2.bottom();
-        addActor(container2);
-        breakHintContainer = container2;
+        breakHintContainer = new Container<>(lblHint);
+        breakHintContainer.setFillParent(true);
+        breakHintContainer.padBottom(80f);
+        breakHintContainer.bottom();
+        addActor(breakHintContainer);
 
         // Animate hint
         breakHintContainer.getColor().a = 0;

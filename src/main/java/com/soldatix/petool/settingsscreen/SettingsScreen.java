@@ -109,8 +109,8 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
 
         {//Background layer
             VerticalGradientWidget bgGradient = new VerticalGradientWidget(new VerticalGradientDrawable.Builder()
-                    .colorStop(new Color(1200015103))
-                    .colorStop(new Color(1658820607)));
+                    .colorStop(new Color(0x4786c6ff))
+                    .colorStop(new Color(0x62df97ff)));
             Container<VerticalGradientWidget> container = new Container<>(bgGradient);
             // A non-interactive background that follows the content pane's scroll position every
             // frame.
@@ -270,7 +270,7 @@ public class SettingsScreen extends BasicStageScreen implements ScreenRecreator,
 
         {//Bottom dim layer
             Container<Image> containerBottomDim = new Container<>(
-                    new Image(new TextureRegionDrawable(atlas.findRegion("white_pixel")).tint(new Color(32))));
+                    new Image(new TextureRegionDrawable(atlas.findRegion("white_pixel")).tint(new Color(0x00000020))));
             containerBottomDim.bottom();
             containerBottomDim.setFillParent(true);
             containerBottomDim.fillX();

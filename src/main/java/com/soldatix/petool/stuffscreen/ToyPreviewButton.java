@@ -19,7 +19,7 @@ class ToyPreviewButton extends PreviewButton implements EventHandler {
         super(assets);
         this.toyData = toyData;
 
-        imgPetIcon = new PreviewButton.Icon(atlas.findRegion(toyData.getImage()));
+        imgPetIcon = new Icon(atlas.findRegion(toyData.getImage()));
         add(imgPetIcon).expand().center();
 
         updateStateFromData();

@@ -161,8 +161,8 @@ class ProVersionInfo extends Container<Container> implements EventHandler {
             padBottom(12);
             padLeft(16);
 
-            Label lblTest = new Label(I18N.get("pro_version"), new Label.LabelStyle(font, Color.WHITE));
-            setActor(lblTest);
+            Label lblProVersion = new Label(I18N.get("pro_version"), new Label.LabelStyle(font, Color.WHITE));
+            setActor(lblProVersion);
         }
     }
 }

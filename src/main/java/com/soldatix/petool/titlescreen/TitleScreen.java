@@ -75,9 +75,9 @@ public class TitleScreen extends BasicStageScreen implements ScreenRecreator {
 
         Gdx.gl20.glClearColor(0, 0, 0, 1);
 
-        BitmapFont font128 = (BitmapFont) assets.get("fonts/lobster128.fnt");
-        BitmapFont font64 = (BitmapFont) assets.get("fonts/lobster64.fnt");
-        TextureAtlas atlas = (TextureAtlas) assets.get("atlases/screen_title.atlas");
+        BitmapFont font128 = assets.get("fonts/lobster128.fnt");
+        BitmapFont font64 = assets.get("fonts/lobster64.fnt");
+        TextureAtlas atlas = assets.get("atlases/screen_title.atlas");
 
         // Background gradient
         VerticalGradientWidget bgGradient = new VerticalGradientWidget(new VerticalGradientDrawable.Builder()

@@ -129,7 +129,7 @@ public class AboutMsg extends ModalHolder<AboutMsg.Content> {
 
                 contentTable.row().padTop(PAD_BLOCK);
                 contentTable.add(new Label(I18N.get("about_msg_thanks"), labelStyle));
-                contentTable.row().padTop(-12);
+                contentTable.row().padTop(PAD_INNER_TEXT);
                 contentTable.add(new Label(I18N.get("about_msg_thanks_friend"), labelStyle));
 
                 contentTable.row().padTop(64);

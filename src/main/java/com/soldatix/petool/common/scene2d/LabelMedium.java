@@ -15,8 +15,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 public class LabelMedium extends Container<Label> {
 
     public LabelMedium(AssetManager assets, TextureAtlas atlas, String text) {
-        BitmapFont bigFont = assets.get("fonts/lobster64.fnt");
-        Label.LabelStyle labelStyle = new Label.LabelStyle(bigFont, Color.WHITE);
+        BitmapFont font = assets.get("fonts/lobster64.fnt");
+        Label.LabelStyle labelStyle = new Label.LabelStyle(font, Color.WHITE);
         Label label = new Label(text, labelStyle);
         setActor(label);
         setBackground(new NinePatchDrawable(atlas.createPatch("label_bg64")));

@@ -29,7 +29,6 @@ import com.soldatix.petool.logic.GameLogic;
 import com.soldatix.petool.purchases.PurchaseTransactionListener;
 import com.esotericsoftware.spine.SkeletonData;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static com.soldatix.common.scene2d.actions.ActionsExt.post;
 

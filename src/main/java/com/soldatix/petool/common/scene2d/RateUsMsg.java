@@ -27,7 +27,6 @@ import com.soldatix.petool.App;
 import com.soldatix.petool.logic.RateUsSuggestionHelper;
 import com.esotericsoftware.spine.SkeletonData;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static com.soldatix.common.scene2d.actions.ActionsExt.post;
 

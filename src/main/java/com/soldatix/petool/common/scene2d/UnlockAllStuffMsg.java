@@ -23,7 +23,6 @@ import com.soldatix.common.i18n.I18N;
 import com.soldatix.common.scene2d.ModalHolder;
 import com.soldatix.petool.logic.GameLogic;
 
-import static com.badlogic.gdx.scenes.scene2d.actions.Actions.moveBy;
 import static com.badlogic.gdx.scenes.scene2d.actions.Actions.sequence;
 import static com.soldatix.common.scene2d.actions.ActionsExt.post;
 

@@ -48,7 +48,7 @@ public final class WidgetUtils {
         // offset 0, moving 12 down with the pressed graphic.
         btnStyle.checkedOffsetY = 12f;
         btnStyle.unpressedOffsetY = 12f;
-        btnStyle.pressedOffsetY = -0f;
+        btnStyle.pressedOffsetY = 0f;
 
         return new TextButton(text, btnStyle);
     }

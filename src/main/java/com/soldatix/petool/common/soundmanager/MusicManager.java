@@ -176,8 +176,7 @@ public class MusicManager {
 
     private float getVolume(float volumeRatio) {
         // For example, musicVolume 0.25 with ratio 1 gives 0.25, and ratio 0.5 gives 0.125.
-        float result = settings.isMusicOn() ? musicVolume * volumeRatio : 0f;
-        return result;
+        return settings.isMusicOn() ? musicVolume * volumeRatio : 0f;
     }
 
     /**

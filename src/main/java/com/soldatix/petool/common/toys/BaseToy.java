@@ -80,7 +80,7 @@ public class BaseToy extends Group {
         setVisible(false);
         toyParticles.getEffect().allowCompletion();
 
-        ParticleEffectsGroup particlesGroup = (ParticleEffectsGroup) getStage().getRoot().findActor("key_top_effects_group");
+        ParticleEffectsGroup particlesGroup = getStage().getRoot().findActor("key_top_effects_group");
         particlesGroup.createEffect("death_explosion", this, 0, 0);
 
         App.inst().getSoundManager().playSound("toy_caught0");

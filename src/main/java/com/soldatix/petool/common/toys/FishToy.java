@@ -62,8 +62,6 @@ public class FishToy extends BaseToy {
         // Out-of-range factors are clamped. The [-1, 1] factor maps onto the 110°–250° range, with
         // 0 landing on the 180° centre.
         tailTurnFactor = MathUtils.clamp(turnFactor, -1f, 1f);
-        turnFactor = MathUtils2.lerpCut(tailTurnFactor, -1f, 1f, TAIL_LEFT_TURN_DEGREE, TAIL_RIGHT_TURN_DEGREE);
-
-        targetTailDirection = turnFactor;
+        targetTailDirection = MathUtils2.lerpCut(tailTurnFactor, -1f, 1f, TAIL_LEFT_TURN_DEGREE, TAIL_RIGHT_TURN_DEGREE);
     }
 }

@@ -91,7 +91,7 @@ public class HudGroup extends WidgetGroup implements EventHandler {
         addActor(containerHelpHint);
 
         // Help popup for the first run
-        Preferences prefs = Gdx.app.getPreferences("prefs.xml");
+        Preferences prefs = Gdx.app.getPreferences(App.PREF_DEFAULT);
         // The flag is written and flushed before the popup is added. The popup therefore appears
         // only once, even if the game is closed while it shows.
         if (!prefs.getBoolean(PREF_KEY_GAME_HELP_SHOWN)) {
