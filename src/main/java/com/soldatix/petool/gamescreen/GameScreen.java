@@ -124,7 +124,7 @@ public class GameScreen extends BaseScreen implements ScreenRecreator, GameConte
         // The flag is set before dispatch, so SHOW handlers already see isScreenShown() return
         // true.
         screenShown = true;
-        GameScreenLifecycleEvent.dispatch(GameScreen.this, GameScreenLifecycleEvent.Type.SHOW);
+        GameScreenLifecycleEvent.dispatch(this, GameScreenLifecycleEvent.Type.SHOW);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class GameScreen extends BaseScreen implements ScreenRecreator, GameConte
     public void hide() {
         super.hide();
 
-        GameScreenLifecycleEvent.dispatch(GameScreen.this, GameScreenLifecycleEvent.Type.HIDE);
+        GameScreenLifecycleEvent.dispatch(this, GameScreenLifecycleEvent.Type.HIDE);
     }
 
     @Override
@@ -173,14 +173,14 @@ public class GameScreen extends BaseScreen implements ScreenRecreator, GameConte
         // in-transition ends.
         App.inst().getInput().addProcessor(stage, 0);
 
-        GameScreenLifecycleEvent.dispatch(GameScreen.this, GameScreenLifecycleEvent.Type.IN_TRANSITION_END);
+        GameScreenLifecycleEvent.dispatch(this, GameScreenLifecycleEvent.Type.IN_TRANSITION_END);
     }
 
     @Override
     public void onOutTransBegin() {
         // Handlers receive OUT_TRANSITION_BEGIN before the base class reacts and before the stage
         // stops receiving input.
-        GameScreenLifecycleEvent.dispatch(GameScreen.this, GameScreenLifecycleEvent.Type.OUT_TRANSITION_BEGIN);
+        GameScreenLifecycleEvent.dispatch(this, GameScreenLifecycleEvent.Type.OUT_TRANSITION_BEGIN);
         super.onOutTransBegin();
         App.inst().getInput().removeProcessor(stage);
     }

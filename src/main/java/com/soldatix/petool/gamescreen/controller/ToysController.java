@@ -45,9 +45,8 @@ public class ToysController implements ToyOwner, EventHandler {
         this.battleGroup = battleGroup;
         inputHandler = new ControllerInputHandler();
 
-        App app = App.inst();
         // Registered with the app-wide event manager, so dispose must remove it again.
-        app.getEventManager().addHandler(this, BattleGroupResizedEvent.class);
+        App.inst().getEventManager().addHandler(this, BattleGroupResizedEvent.class);
     }
 
     public void setListener(Listener listener) {
@@ -119,8 +118,7 @@ public class ToysController implements ToyOwner, EventHandler {
     }
 
     public void dispose() {
-        App app = App.inst();
-        app.getEventManager().removeHandler(this);
+        App.inst().getEventManager().removeHandler(this);
 
         for (ToyBehavior toy : toys) {
             toy.dispose();

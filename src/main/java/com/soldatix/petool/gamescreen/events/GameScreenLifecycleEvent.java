@@ -27,9 +27,8 @@ public class GameScreenLifecycleEvent implements EventInfo {
      * handling and not keep the event.
      */
     public static void dispatch(GameContext ctx, Type type) {
-        GameScreenLifecycleEvent instance = inst;
-        instance.type = type;
-        ctx.getEvents().dispatchEvent(instance);
+        inst.type = type;
+        ctx.getEvents().dispatchEvent(inst);
     }
 
 }

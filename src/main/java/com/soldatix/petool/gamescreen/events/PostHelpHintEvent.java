@@ -18,9 +18,8 @@ public class PostHelpHintEvent implements EventInfo {
      * kept.
      */
     public static void dispatch(String message) {
-        PostHelpHintEvent instance = inst;
-        instance.message = message;
-        App.inst().getEventManager().dispatchEvent(instance);
+        inst.message = message;
+        App.inst().getEventManager().dispatchEvent(inst);
     }
 
 }

@@ -24,10 +24,9 @@ public class RewardReceivedEvent implements EventInfo {
      * them before another reward event is dispatched.
      */
     public static void dispatch(Reward reward, int totalRewardsAmount) {
-        RewardReceivedEvent instance = inst;
-        instance.reward = reward;
-        instance.totalRewardsAmount = totalRewardsAmount;
-        App.inst().getEventManager().dispatchEvent(instance);
+        inst.reward = reward;
+        inst.totalRewardsAmount = totalRewardsAmount;
+        App.inst().getEventManager().dispatchEvent(inst);
     }
 
 }

@@ -46,11 +46,11 @@ public class GameEnvironmentAdministrator implements TimeUpListener, EventHandle
     @Override
     public void handle(EventInfo event) {
         if (event instanceof GameScreenLifecycleEvent) {
-            onGameScreenLyfecycleEvent((GameScreenLifecycleEvent) event);
+            onGameScreenLifecycleEvent((GameScreenLifecycleEvent) event);
         }
     }
 
-    private void onGameScreenLyfecycleEvent(GameScreenLifecycleEvent event) {
+    private void onGameScreenLifecycleEvent(GameScreenLifecycleEvent event) {
         switch (event.getType()) {
             case IN_TRANSITION_END:
                 // The timer advances only from the end of the in-transition to the start of the

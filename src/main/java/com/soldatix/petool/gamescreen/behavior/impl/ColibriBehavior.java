@@ -64,7 +64,7 @@ public class ColibriBehavior extends BaseBehavior {
     //region Lifecycle
     @Override
     protected void init() {
-        setInitialPos(420.00003f);
+        setInitialPos(W * 1.2f);
         // The catch area is a W x L (350 x 240) rectangle.
         configureRectShape(shape, W, L);
         colibri.animateWings();
@@ -197,7 +197,7 @@ public class ColibriBehavior extends BaseBehavior {
             idleAction = Actions.sequence(
                     Actions.delay(duration),
                     Actions.run(this));
-            ColibriBehavior.this.toy.addAction(idleAction);
+            toy.addAction(idleAction);
         }
 
         public void reset() {
@@ -242,7 +242,7 @@ public class ColibriBehavior extends BaseBehavior {
         public void update(float delta) {
             float minVel = 700;
             float maxVel = 900;
-            float effectTreshold = 0.5f;
+            float effectThreshold = 0.5f;
 
             // Distance moved since the last update divided by the frame time, clamped to 700 to
             // 900. effectRate is then 0.5 to about 0.64, so the wing animation runs 1.5x to 1.64x.
@@ -250,7 +250,7 @@ public class ColibriBehavior extends BaseBehavior {
             float vel = tmp.len() / delta;
             prevPoint.set(toy.getX(), toy.getY());
             vel = MathUtils.clamp(vel, minVel, maxVel);
-            float effectRate = effectTreshold * (vel / minVel);
+            float effectRate = effectThreshold * (vel / minVel);
 
             toy.setAnimTimeScale(1f + effectRate);
         }

@@ -109,8 +109,7 @@ public class DuckBehavior extends BaseBehavior {
         minJumpAmount = Math.max(0, minJumpAmount-1);
 
         Array<Vector2> array;
-        boolean initialMovement = isInitialMovement();
-        if (initialMovement) {
+        if (isInitialMovement()) {
             array = pathFactory.createInitial(1);
         } else {
             array = pathFactory.create(1, prevPoint);

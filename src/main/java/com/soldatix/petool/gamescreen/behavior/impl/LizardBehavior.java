@@ -125,8 +125,7 @@ public class LizardBehavior extends BaseBehavior implements PathController.Liste
         lastActionWasMove = true;
 
         final Array<Vector2> pointArray;
-        final boolean isInitialMovement = isInitialMovement();
-        if (isInitialMovement) {
+        if (isInitialMovement()) {
             pointArray = pathFactory.createInitial(points);
         } else {
             pointArray = pathFactory.create(points);

@@ -375,8 +375,7 @@ public class LovebugBehavior extends BaseBehavior {
 
         private void updateAnimSpeed(float velRate) {
             // This maps velRate 1 to 1.0 and velRate 1.85 to about 1.42.
-            float animSpeed = 0.5f * velRate + 0.5f;
-            toy.setAnimTimeScale(animSpeed);
+            toy.setAnimTimeScale(0.5f * velRate + 0.5f);
         }
 
         /**

@@ -71,10 +71,8 @@ public class MiceBehavior extends BaseBehavior implements PathController.Listene
     private void nextPath() {
         hidePath = MathUtils.randomBoolean();
 
-        boolean initialMovement = isInitialMovement();
-
         Array<Vector2> path;
-        if (initialMovement) {
+        if (isInitialMovement()) {
             path = pathFactory.createInitial(6);
         } else {
             path = pathFactory.create(6, prevPoint);
