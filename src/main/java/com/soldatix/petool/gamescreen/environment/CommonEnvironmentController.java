@@ -31,7 +31,6 @@ class CommonEnvironmentController implements EnvironmentController, EventHandler
     private BackgroundWidget bgWidget;
     private Image vignette;
 
-    private Texture bgTexture;
     private TextureLoadAction textureLoadAction;
 
     public CommonEnvironmentController(EnvironmentData envData) {
@@ -51,8 +50,7 @@ class CommonEnvironmentController implements EnvironmentController, EventHandler
                 new TextureLoadAction.Listener() {
             @Override
             public void onLoadComplete(Texture texture) {
-                bgTexture = texture;
-                bgWidget.setTexture(bgTexture);
+                bgWidget.setTexture(texture);
             }
         });
         // Runs on the stage root and delivers the texture to bgWidget once loaded.
